@@ -12,7 +12,7 @@ public class AppHooks {
 
   public static void initialize(Activity activity) {
     RootActivity.startPageLoad();
-    LocationPermissions.checkLocationPermission(activity);
+    LocationPermissions.requestLocationPermission(activity);
   }
 
   public static void onPauseApp() {

@@ -19,6 +19,32 @@ import com.deluxeware.rainradar.pro.R;
 
 public class RadarPage extends RadarPlayer{
 
+	/**
+	 * Stops a running playback the way the pause button does; the map's camera listener calls it
+	 * so that the next play waits for the new view's tiles.
+	 */
+	public static View.OnClickListener resetClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			pause();
+		}
+	};
+
+	public static void preload() {
+		loadFrameList();
+	}
+
+	public static void pause() {
+		if(radarAnimator.isRunning()||radarAnimator.isStarted()) pauseClickListener.onClick(null);
+	}
+
+	/**
+	 * Fetches the frame list again when none has loaded, as after a failed fetch at start.
+	 */
+	public static void resume() {
+		if(frameTimes.isEmpty()) loadFrameList();
+	}
+
 
 	/**
 	 * Binds and sizes the radar screen views and configures the frame animator; ScreenUtil.init
@@ -217,7 +243,7 @@ public class RadarPage extends RadarPlayer{
 		// Map fragment is added before hideControls, which starts the controls hidden until frames
 		// load.
 		radarMap = new RadarMap();
-		radarMap.addMapFragment();
+		radarMap.createMap();
 
 		hideControls();
 

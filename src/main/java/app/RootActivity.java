@@ -395,7 +395,7 @@ public class RootActivity extends Activity {
           }
         }
         try {
-          if (LocationPermissions.checkLocationPermission(getInstance())) {
+          if (LocationPermissions.requestLocationPermission(getInstance())) {
             RadarPage.radarMap.map.setFollow(false);
           }
         } catch(Exception e) {

@@ -1,0 +1,19 @@
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.support.v4.content.ContextCompat;
+
+/**
+ * Stand-in for the support library's ActivityCompat (not served by Maven Central): hands on to the
+ * framework's own permission calls.
+ */
+public class ActivityCompat extends ContextCompat {
+
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
+        return activity.shouldShowRequestPermissionRationale(permission);
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}

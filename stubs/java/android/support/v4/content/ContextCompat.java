@@ -1,0 +1,14 @@
+package android.support.v4.content;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the support library's ContextCompat (not served by Maven Central): hands on to the
+ * framework's own permission check.
+ */
+public class ContextCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}
