@@ -35,7 +35,7 @@ public class RadarPage extends RadarPlayer{
 	}
 
 	public static void pause() {
-		if(radarAnimator.isRunning()||radarAnimator.isStarted()) pauseClickListener.onClick(null);
+		if(playing) pauseClickListener.onClick(null);
 	}
 
 	/**
