@@ -144,7 +144,7 @@ public class JobsTest {
 
             view(a, "radar_touch").performClick();
             until(() -> RadarPlayer.playing);
-            while (RadarPlayer.frameIndex == 12) idle(16);
+            until(() -> RadarPlayer.frameIndex != 12);
             assertEquals(0, RadarPlayer.frameIndex);
             view(a, "radar_touch").performClick();
             assertFalse(RadarPlayer.playing);
