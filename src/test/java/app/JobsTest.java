@@ -11,7 +11,6 @@ import static app.Host.until;
 import static app.Host.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +39,7 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,7 +59,7 @@ public class JobsTest {
 
     @Test
     public void startShowsTheSplashOpensTheWeatherPageAndHidesTheSplash() throws Exception {
-        RootActivity a = org.robolectric.Robolectric.buildActivity(RootActivity.class).setup().get();
+        RootActivity a = Robolectric.buildActivity(RootActivity.class).setup().get();
         assertEquals(View.VISIBLE, view(a, "splash").getVisibility());
         assertEquals(0, offset(a, "screen_windy"));
         assertEquals(RootActivity.getScreenWidth(a), offset(a, "screen_radar"));
