@@ -9,8 +9,8 @@ import com.google.android.gms.maps.model.TileOverlayOptions;
 
 /**
  * Stand-in for the Maps SDK's map (a renderer, not served by Maven Central), with the members the
- * app calls under the names it calls them by. It draws nothing; it keeps what it is told (the
- * camera, the markers, the tile overlays) so that the app's effect can be read, and tells the
+ * app calls under the names it calls them by. It draws nothing; it keeps what it is told of the
+ * camera, the markers and the tile overlays so that the app's effect can be read, and tells the
  * camera listener of each move.
  */
 public class GoogleMap {
@@ -33,8 +33,6 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private OnCameraChangeListener cameraListener = null;
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
-    private int mapType = 0;
-    private boolean follow = true;
 
     public UiSettings getUiSettings() {
         return uiSettings;
@@ -64,12 +62,12 @@ public class GoogleMap {
         loaded.a();
     }
 
+    /** This stand-in draws no map, of any type. */
     public void setMapType(int type) {
-        mapType = type;
     }
 
+    /** Whether the camera follows the location, which this stand-in does not track. */
     public void setFollow(boolean follow) {
-        this.follow = follow;
     }
 
     public Marker addMarker(MarkerOptions options) {

@@ -3,26 +3,20 @@ package com.google.android.gms.maps.model;
 /** Part of the Maps SDK stand-in (see GoogleMap): what a new marker is made of. */
 public class MarkerOptions {
     LatLng position = new LatLng(0, 0);
-    BitmapDescriptor icon = null;
-    String title = null;
     boolean visible = true;
-    float anchorU = 0.5f;
-    float anchorV = 1f;
-    boolean draggable = false;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
+    /** The image, which this stand-in does not draw. */
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
-    /** The title. */
+    /** The title, which this stand-in does not show. */
     public MarkerOptions a(String title) {
-        this.title = title;
         return this;
     }
 
@@ -34,14 +28,11 @@ public class MarkerOptions {
 
     /** The point of the image that stands on the marker's position. */
     public MarkerOptions a(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
-    /** Whether the user may drag the marker. */
+    /** Whether the user may drag the marker, which this stand-in takes no touches for. */
     public MarkerOptions b(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 }
