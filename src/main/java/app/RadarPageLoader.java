@@ -26,7 +26,6 @@ public class RadarPageLoader {
                 .replace("set latitude", "" + lat)
                 .replace("set longitude", "" + lon)
                 .replace("set zoom", "6")
-                .replace("https://apns", "http://apns")
                 .replace("set overlay", "'" + AppHooks.getLayerName() + "'")
             ;
 

@@ -102,7 +102,7 @@ public class RootActivity extends Activity {
     WebSettings settings = webView.getSettings();
     settings.setTextZoom(100);
     settings.setJavaScriptEnabled(true);
-    settings.setAllowUniversalAccessFromFileURLs(true);
+    settings.setAllowUniversalAccessFromFileURLs(false);
     webViewClient = new MapWebViewClient();
     webView.setWebViewClient(webViewClient);
     webView.setWebChromeClient(new WebChromeClient());

@@ -101,13 +101,14 @@ public class JobsTest {
         WebView web = view(a, "windyMap");
         ShadowWebView shadow = shadowOf(web);
         assertTrue(shadow.getJavascriptInterface("AndroidInterface") instanceof JsInterface);
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
 
         Host.lastFix("gps", 51.5, -0.25, 10f);
         RadarPageLoader.loadRadarPage(
                 "set latitude|set longitude|set zoom|set overlay|leaflet@0.7.7|'C'|'F'|https://apns", web);
         idle(0);
         assertEquals("base64", shadow.getLastLoadData().encoding);
-        assertEquals("51.5|-0.25|6|'rain'|leaflet@1.4.0|'\u00B0C'|'\u00B0F'|http://apns",
+        assertEquals("51.5|-0.25|6|'rain'|leaflet@1.4.0|'\u00B0C'|'\u00B0F'|https://apns",
                 new String(Base64.decode(shadow.getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8));
 
         shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION[0], true);
