@@ -1,5 +1,6 @@
 package app;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -10,7 +11,10 @@ public class MapWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        RootActivity.getInstance().startActivity(myIntent);
+        try {
+            RootActivity.getInstance().startActivity(myIntent);
+        } catch (ActivityNotFoundException e) {
+        }
         return true;
 
     }

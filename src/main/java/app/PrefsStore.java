@@ -22,8 +22,7 @@ public class PrefsStore {
             // Store the value
             SharedPreferences.Editor editor = cache.edit();
             editor.putLong(key, value);
-            editor.commit();
-            return true;
+            return editor.commit();
         } catch (Exception e2) {
             return false;
         }
@@ -56,8 +55,7 @@ public class PrefsStore {
             // Store the value
             SharedPreferences.Editor editor = cache.edit();
             editor.putString(key, value);
-            editor.commit();
-            return true;
+            return editor.commit();
         } catch (Exception e2) {
             return false;
         }

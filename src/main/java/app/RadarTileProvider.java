@@ -41,8 +41,9 @@ public class RadarTileProvider implements TileProvider {
         ByteArrayOutputStream bitmapStream = null;
         Bitmap bitmap;
         Tile result = null;
+        InputStream is = null;
         try {
-            InputStream is = url.openConnection().getInputStream();
+            is = url.openConnection().getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is, 1024);
             Bitmap bm = BitmapFactory.decodeStream(bis);
             bis.close();
@@ -64,6 +65,13 @@ public class RadarTileProvider implements TileProvider {
             /* Ignore */
         }
         finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ex) {
+                    /* Ignore */
+                }
+            }
             if (bitmapStream != null) {
                 try {
                     bitmapStream.close();
