@@ -7,7 +7,7 @@ import java.util.TimeZone;
 
 public class DateFormatter {
 
-    public static String formatTimestamp(String unixSeconds, String queriedOffset, String formatString)
+    public static String formatTimestamp(String unixMillis, String queriedOffset, String formatString)
     {
         Locale locale = Locale.getDefault();
         SimpleDateFormat dateFormat = new SimpleDateFormat(formatString, locale);
@@ -19,7 +19,7 @@ public class DateFormatter {
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT" + queriedOffset));
         }
 
-        return dateFormat.format(new Date(Long.valueOf(unixSeconds)));
+        return dateFormat.format(new Date(Long.valueOf(unixMillis)));
     }
 
 }

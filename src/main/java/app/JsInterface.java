@@ -59,7 +59,7 @@ public class JsInterface {
   public static long get_Settings_Temperature(Context c) {
     long r = temp_C;
     try {
-      r = PrefsStore.getLong2(c, "com.deluxeware.snow.report.data", setting_key_temp);
+      r = PrefsStore.getLong(c, "com.deluxeware.snow.report.data", setting_key_temp);
       // no stored value yet: default to Fahrenheit for English, Celsius otherwise
       if (r == -1) {
         if (Locale.getDefault().getLanguage().equalsIgnoreCase("en")) {

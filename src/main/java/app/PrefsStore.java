@@ -32,8 +32,8 @@ public class PrefsStore {
      * Returns -1 for a missing key or any failure, so -1 cannot be stored as a real value and read
      * back distinguishably.
      */
-    public static synchronized long getLong2(Context context,
-                                             String storageName, String key) {
+    public static synchronized long getLong(Context context,
+                                            String storageName, String key) {
         try {
             SharedPreferences cache = context.getSharedPreferences(storageName,
                     Context.MODE_PRIVATE);

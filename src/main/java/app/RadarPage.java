@@ -81,8 +81,8 @@ public class RadarPage extends RadarPlayer{
 		loadingBar = (ProgressBar) a.radarScreen.findViewById(R.id.mapsRadarLoadingProgress);
 		hideLoading();
 
-        controlBar = (RelativeLayout) a.radarScreen.findViewById(R.id.imageLegend);
-        RelativeLayout.LayoutParams controlBarParams = (RelativeLayout.LayoutParams) controlBar.getLayoutParams();
+        legendLayout = (RelativeLayout) a.radarScreen.findViewById(R.id.imageLegend);
+        RelativeLayout.LayoutParams legendParams = (RelativeLayout.LayoutParams) legendLayout.getLayoutParams();
 
 		int legendCircleSize = ScreenUtil.dp(10.5f);
 		int legendCircleMargin = ScreenUtil.dp(7);
@@ -112,7 +112,7 @@ public class RadarPage extends RadarPlayer{
 
 			// get and tint the circle
 			int id = ResourceIds.getViewId(a, "rvli" + i);
-			RelativeLayout rvl = (RelativeLayout) controlBar.findViewById(id);
+			RelativeLayout rvl = (RelativeLayout) legendLayout.findViewById(id);
 
 			id = ResourceIds.getViewId(a, "color");
 			RelativeLayout circle = (RelativeLayout) rvl.findViewById(id);
@@ -139,8 +139,8 @@ public class RadarPage extends RadarPlayer{
 
 		}
 
-		controlBarParams.topMargin = ScreenUtil.dp(7.3f);
-		controlBarParams.leftMargin = ScreenUtil.dp(10);
+		legendParams.topMargin = ScreenUtil.dp(7.3f);
+		legendParams.leftMargin = ScreenUtil.dp(10);
 
         panel = (RelativeLayout) a.radarScreen.findViewById(R.id.radarButtons);
         RelativeLayout.LayoutParams panelParams = (RelativeLayout.LayoutParams) panel.getLayoutParams();

@@ -27,7 +27,7 @@ public class RadarPlayer {
     static RadarMap radarMap = null;
 
     static RelativeLayout panel = null;
-    static RelativeLayout controlBar = null;
+    static RelativeLayout legendLayout = null;
     static ImageView pauseButton = null;
     static ImageView playButton = null;
     static ImageView iconView = null;

@@ -223,7 +223,7 @@ public class RateDialog {
 
     static RateState getRateState(Context context){
         try {
-            long value = PrefsStore.getLong2(context, "com.deluxeware.snow.report.data", "setting_key_rate_state");
+            long value = PrefsStore.getLong(context, "com.deluxeware.snow.report.data", "setting_key_rate_state");
             // First run: nothing stored, so the state starts at TRIAL with counter 0.
             if (value == -1) {
                 PrefsStore.putLong(context, "com.deluxeware.snow.report.data",
@@ -240,7 +240,7 @@ public class RateDialog {
 
     static long getRateCounter(Context context){
         try {
-            long value = PrefsStore.getLong2(context, "com.deluxeware.snow.report.data", "setting_key_rate_counter");
+            long value = PrefsStore.getLong(context, "com.deluxeware.snow.report.data", "setting_key_rate_counter");
             // A missing counter is stored as 1, not 0, so that run counts as already one use.
             if (value == -1) {
                 PrefsStore.putLong(context, "com.deluxeware.snow.report.data",

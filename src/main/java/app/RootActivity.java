@@ -170,17 +170,17 @@ public class RootActivity extends Activity {
 
     ImageView buyRadar =
             (ImageView) findViewById(ResourceIds.getViewId(RootActivity.this, "buy_radar"));
-    RelativeLayout.LayoutParams buy1Layout = (RelativeLayout.LayoutParams) buyRadar.getLayoutParams();
-    buy1Layout.bottomMargin = ScreenUtil.dp(69.0f);
-    buy1Layout.width = ScreenUtil.dp(196.0f);
+    RelativeLayout.LayoutParams buyRadarLayout = (RelativeLayout.LayoutParams) buyRadar.getLayoutParams();
+    buyRadarLayout.bottomMargin = ScreenUtil.dp(69.0f);
+    buyRadarLayout.width = ScreenUtil.dp(196.0f);
     buyRadar.setOnClickListener(buyListener);
     buyRadar.setVisibility(View.INVISIBLE);
 
     ImageView buyWindy =
             (ImageView) findViewById(ResourceIds.getViewId(RootActivity.this, "buy_windy"));
-    RelativeLayout.LayoutParams buy2Layout = (RelativeLayout.LayoutParams) buyWindy.getLayoutParams();
-    buy2Layout.bottomMargin = ScreenUtil.dp(69.0f);
-    buy2Layout.width = ScreenUtil.dp(196.0f);
+    RelativeLayout.LayoutParams buyWindyLayout = (RelativeLayout.LayoutParams) buyWindy.getLayoutParams();
+    buyWindyLayout.bottomMargin = ScreenUtil.dp(69.0f);
+    buyWindyLayout.width = ScreenUtil.dp(196.0f);
     buyWindy.setOnClickListener(buyListener);
     buyWindy.setVisibility(View.INVISIBLE);
 
@@ -196,7 +196,7 @@ public class RootActivity extends Activity {
 
     int screenWidth = getScreenWidth(this);
 
-    int initPage = (int) PrefsStore.getLong2(getInstance(),
+    int initPage = (int) PrefsStore.getLong(getInstance(),
             "com.deluxeware.snow.report.data",
             "setting_page");
     switch (initPage) {

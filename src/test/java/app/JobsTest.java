@@ -78,7 +78,7 @@ public class JobsTest {
         assertTrue(shows(a, "imageButtonR", "icon_rain_on"));
         assertTrue(shows(a, "imageButtonW", "icon_weather_off"));
         assertTrue(shadowOf((WebView) view(a, "windyMap")).wasOnPauseCalled());
-        assertEquals(1, PrefsStore.getLong2(a, DATA, "setting_page"));
+        assertEquals(1, PrefsStore.getLong(a, DATA, "setting_page"));
 
         until(() -> view(a, "radar_play").hasOnClickListeners());
         view(a, "radar_play").performClick();
@@ -88,7 +88,7 @@ public class JobsTest {
         assertEquals(View.VISIBLE, view(a, "radar_play").getVisibility());
         idle(1000);
         assertEquals(0, offset(a, "screen_forecast"));
-        assertEquals(2, PrefsStore.getLong2(a, DATA, "setting_page"));
+        assertEquals(2, PrefsStore.getLong(a, DATA, "setting_page"));
 
         RootActivity next = start();
         assertEquals(0, offset(next, "screen_forecast"));
@@ -239,7 +239,7 @@ public class JobsTest {
         assertEquals("Rate Weather Radar", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
-        assertEquals(2, PrefsStore.getLong2(a, DATA, "setting_key_rate_state"));
+        assertEquals(2, PrefsStore.getLong(a, DATA, "setting_key_rate_state"));
         assertEquals(RateDialog.buildStoreUri(a.getPackageName()), shadowOf(a).getNextStartedActivity().getData());
     }
 
@@ -267,7 +267,7 @@ public class JobsTest {
         controller.pause();
         assertFalse(LocationPermissions.permissionRequested);
         controller.resume();
-        assertEquals(1, PrefsStore.getLong2(a, DATA, "setting_key_rate_counter"));
+        assertEquals(1, PrefsStore.getLong(a, DATA, "setting_key_rate_counter"));
 
         until(() -> view(a, "radar_play").hasOnClickListeners());
         view(a, "radar_play").performClick();

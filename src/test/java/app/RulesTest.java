@@ -52,7 +52,7 @@ public class RulesTest {
     }
 
     long counter() {
-        return PrefsStore.getLong2(c, DATA, "setting_key_rate_counter");
+        return PrefsStore.getLong(c, DATA, "setting_key_rate_counter");
     }
 
     void store(long state, long counter) {
@@ -114,7 +114,7 @@ public class RulesTest {
 
     @Test
     public void prefsGiveMinusOneForAMissingKeyAndRefuseNull() {
-        assertEquals(-1, PrefsStore.getLong2(c, DATA, "missing"));
+        assertEquals(-1, PrefsStore.getLong(c, DATA, "missing"));
         assertTrue(PrefsStore.putString(c, DATA, "text", "kept"));
         assertFalse(PrefsStore.putString(c, DATA, "text", null));
         assertEquals("kept", c.getSharedPreferences(DATA, 0).getString("text", null));
