@@ -9,7 +9,7 @@ import java.util.Locale;
 public class ResUtils {
 
     public static int getDialogTheme () {
-        if (android.os.Build.VERSION.SDK_INT <  23) return 3;
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return android.app.AlertDialog.THEME_HOLO_LIGHT;
         return android.R.style.Theme_Material_Light_Dialog_Alert;
     }
 
@@ -63,7 +63,7 @@ public class ResUtils {
                 return null;
             }
             try {
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     return context.getResources().getDrawable(resId, context.getApplicationContext().getTheme());
                 } else {
                     return context.getResources().getDrawable(resId);
@@ -77,7 +77,7 @@ public class ResUtils {
                 return null;
             }
             try {
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     return context.getResources().getDrawable(resId, context.getApplicationContext().getTheme());
                 }
                 else

@@ -453,7 +453,7 @@ public class RootActivity extends Activity {
                                          int[] grantResults) {
     switch (requestCode) {
       // location permission request
-      case 646511:
+      case LocationPermissions.LOCATION_REQUEST_CODE:
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           LocationHelper.requestLocation();

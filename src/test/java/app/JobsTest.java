@@ -193,7 +193,7 @@ public class JobsTest {
         Host.lastFix("gps", 10, 20, 100f);
         Host.lastFix("network", 30.5, 40.25, 5f);
         shadowOf(a.getApplication()).grantPermissions(LOCATION);
-        a.onRequestPermissionsResult(646511, LOCATION, new int[]{PackageManager.PERMISSION_GRANTED});
+        a.onRequestPermissionsResult(LocationPermissions.LOCATION_REQUEST_CODE, LOCATION, new int[]{PackageManager.PERMISSION_GRANTED});
         idle(0);
         WebView web = view(a, "windyMap");
         assertEquals("javascript:setposition(30.5, 40.25, 6)", shadowOf(web).getLastLoadedUrl());
@@ -202,7 +202,7 @@ public class JobsTest {
         assertEquals(40.25, RadarPage.radarMap.map.getCameraPosition().target.longitude, 0);
         assertEquals(8f, RadarPage.radarMap.map.getCameraPosition().b, 0f);
 
-        a.onRequestPermissionsResult(646511, LOCATION, new int[]{PackageManager.PERMISSION_DENIED});
+        a.onRequestPermissionsResult(LocationPermissions.LOCATION_REQUEST_CODE, LOCATION, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("javascript:remove()", shadowOf(web).getLastLoadedUrl());
     }
 
