@@ -67,8 +67,7 @@ public class RadarMap implements
         Bitmap src = BitmapFactory.decodeResource(
                 RootActivity.getInstance().getResources(),
                 RootActivity.getInstance().getResources().getIdentifier(drawableFile, "drawable", RootActivity.getInstance().getPackageName()));
-        Bitmap resized = Bitmap.createScaledBitmap(src, width, height, false);
-        return resized;
+        return Bitmap.createScaledBitmap(src, width, height, false);
     }
 
     @Override
@@ -220,7 +219,6 @@ public class RadarMap implements
         try {
             if (x == null || y == null) return;
             if (mapFragment == null || map == null) return;
-            if (x == null || y == null) return;
 
             final PointF point = new PointF(Float.valueOf(x), Float.valueOf(y));
 

@@ -59,8 +59,6 @@ public class RadarPage extends RadarPlayer{
 		mapScreen.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				RootActivity a = RootActivity.getInstance();
-
 				// A tap toggles playback: the first button whose click handler reports true ends
 				// it.
 				if(playButton.callOnClick()) return;
@@ -152,7 +150,7 @@ public class RadarPage extends RadarPlayer{
 
         seekBar = (SeekBar) a.radarScreen.findViewById(R.id.radarSeek);
 		// A maximum of 2 gives three positions, 0 to 2.
-		seekBar.setMax((int) 2);
+		seekBar.setMax(2);
 
 		// Starts one before the last position, at 1.
 		frameIndex = seekBar.getMax()-1;
@@ -212,9 +210,9 @@ public class RadarPage extends RadarPlayer{
 		playButton.setImageResource(R.drawable.radar_play);
 		iconView.setImageResource(R.drawable.radar_bar);
 
-		currentTimeText = (TextView) a.radarScreen.findViewById(R.id.radar_time);;
-		startTimeText = (TextView) a.radarScreen.findViewById(R.id.radar_time_begin);;
-		endTimeText = (TextView) a.radarScreen.findViewById(R.id.radar_time_end);;
+		currentTimeText = (TextView) a.radarScreen.findViewById(R.id.radar_time);
+		startTimeText = (TextView) a.radarScreen.findViewById(R.id.radar_time_begin);
+		endTimeText = (TextView) a.radarScreen.findViewById(R.id.radar_time_end);
 
 		RelativeLayout.LayoutParams pauseButtonParams = (RelativeLayout.LayoutParams) pauseButton.getLayoutParams();
 		pauseButtonParams.width = ScreenUtil.dp(23.3f);

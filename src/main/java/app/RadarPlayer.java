@@ -112,8 +112,7 @@ public class RadarPlayer {
                     JSONArray jsonArray = new JSONArray(data);
                     frameTimes.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        String item = jsonArray.getString(i);
-                        frameTimes.add(item);
+                        frameTimes.add(jsonArray.getString(i));
                     }
                     if(frameTimes.size()>2) {
                         PrefsStore.putString(
@@ -147,9 +146,7 @@ public class RadarPlayer {
         SimpleDateFormat formatter = new SimpleDateFormat("Z");
         String offset = formatter.format(clientDate);
 
-        String formattedTime = DateFormatter.formatTimestamp(strTime + "000", offset, "HH:mm");
-
-        return formattedTime;
+        return DateFormatter.formatTimestamp(strTime + "000", offset, "HH:mm");
     }
 
     static void updateLabels(Context context) {

@@ -129,7 +129,7 @@ public class RateDialog {
                                 "setting_key_rate_counter", 0);
                     }catch (Exception e){}
                 }
-            });;
+            });
 
             builder.setPositiveButton(yesStr, new DialogInterface.OnClickListener() {
                 @Override

@@ -39,12 +39,12 @@ public class ResUtils {
         boolean capitalizeNext = true;
 
         for (int i = 0; i < str.length(); i++) {
-            if (capitalizeNext == true) {
+            if (capitalizeNext) {
                 sb.append(Character.toUpperCase(str.charAt(i)));
             } else {
                 sb.append(Character.toLowerCase(str.charAt(i)));
             }
-            capitalizeNext = (ACTIONABLE_DELIMITERS.indexOf((int) str.charAt(i)) >= 0);
+            capitalizeNext = (ACTIONABLE_DELIMITERS.indexOf(str.charAt(i)) >= 0);
         }
 
         return sb.toString().trim();

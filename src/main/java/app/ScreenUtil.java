@@ -21,7 +21,7 @@ public class ScreenUtil {
             aspectRatio = (float)metrics.heightPixels / (float)metrics.widthPixels;
             minSize = Math.min(metrics.widthPixels, metrics.heightPixels);
             // scale relative to a 1080 px short side
-            density = minSize / (float)1080;
+            density = minSize / 1080;
         }catch(Exception e){
 
         }
